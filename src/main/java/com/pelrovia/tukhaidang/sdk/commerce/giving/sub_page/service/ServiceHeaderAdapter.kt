@@ -58,7 +58,7 @@ class ServiceHeaderAdapter(
         holder?.imageView?.netUrlV2(data?.images ?: "")
         // The listener reads mItemClick at click time, so a handler assigned after binding still
         // takes effect.
-        holder?.imageView?.setOnClickListener { mItemClick?.invoke(data) }
+        holder?.imageView?.setOnClickListener { data?.let { mItemClick?.invoke(it) } }
     }
 
     class ServiceHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -118,11 +118,12 @@ class ServiceV2Fragment : SoleListFragment<GiftFloatServiceItemList>(), RiteSubP
         super.onItemClick(adapter, view, position)
         Log.d(TAG, "onItemClick: position $position")
         val item = mAdapter?.getItem(position)
-        // Clears the message and redraws this row, so convertItem binds mReadIcon again.
+        // Clears the message and redraws this row, so convertItem binds mReadIcon again. The list's
+        // rows come after its header row.
         if (item?.isOnMessage == true) {
             // 重置消息状态
             item.message = ""
-            mAdapter?.notifyItemChanged(position)
+            mAdapter?.notifyItemChanged(position + (mAdapter?.headerLayoutCount ?: 0))
         }
         when (item?.id) {
             "1" -> {
@@ -245,11 +246,12 @@ class ServiceV2Fragment : SoleListFragment<GiftFloatServiceItemList>(), RiteSubP
     override fun pageId(): Int = 2
 
     private fun onHeader(banner: GiftFloatServiceList) {
+        // Set before onUpPu, which resizes the carousel at once.
+        mHeader?.onResize = { v, ls ->
+            onResize(v, ls)
+        }
         mHeader?.onUpPu(banner) {
             handleBanner(it)
-        }
-        mHeader?.setOnResize { v, ls ->
-            onResize(v, ls)
         }
     }
 

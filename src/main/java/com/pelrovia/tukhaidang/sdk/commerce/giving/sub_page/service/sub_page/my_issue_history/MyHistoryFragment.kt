@@ -1,0 +1,23 @@
+package com.pelrovia.tukhaidang.sdk.commerce.giving.sub_page.service.sub_page.my_issue_history
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import me.yokeyword.fragmentation.SupportFragment
+
+/**
+ * The page of the player's issue history, under the name of the entry that opens it.
+ */
+class MyHistoryFragment : SupportFragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        TextView(_mActivity).apply { text = arguments?.getString(NAME) }
+
+    companion object {
+        private const val NAME = "name"
+
+        fun newInstance(name: String) = MyHistoryFragment().apply { arguments = bundleOf(NAME to name) }
+    }
+}
