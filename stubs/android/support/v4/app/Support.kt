@@ -2,9 +2,11 @@
 // them, so they must load; the SDK hands Glide no support Fragment or FragmentActivity.
 package android.support.v4.app
 
+import android.app.Activity
+
 open class Fragment
 
-open class FragmentActivity
+open class FragmentActivity : Activity()
 
 abstract class FragmentManager
 

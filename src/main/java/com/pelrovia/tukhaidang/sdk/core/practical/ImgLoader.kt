@@ -18,11 +18,13 @@ abstract class ImgLoaderCallback {
 }
 
 /**
- * Loads the image at url into this view with Glide; a path that is not http(s) goes after the SDK's
+ * Loads the image at url into this view with Glide, at the image's own size, so that a view that is
+ * not laid out yet (a hidden banner) loads too; a path that is not http(s) goes after the SDK's
  * server address.
  */
 fun ImageView.netUrlV2(url: String, callback: ImgLoaderCallback? = null) {
     Glide.with(context).load(TuhDangScrip.getConfigurator().urlWrapper(url))
+        .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
         .listener(object : RequestListener<String, GlideDrawable> {
             override fun onException(
                 e: Exception?, model: String?, target: Target<GlideDrawable>?, isFirstResource: Boolean
