@@ -40,3 +40,6 @@ fun android.view.View.textView(text: String): android.widget.TextView {
     }
     throw NoSuchElementException(text)
 }
+
+/** What was logged under tag, a line each. */
+fun logs(tag: String) = org.robolectric.shadows.ShadowLog.getLogsForTag(tag).map { it.msg }
