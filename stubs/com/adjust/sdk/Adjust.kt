@@ -1,5 +1,5 @@
 // Stand-in for the Adjust SDK (not served), an outside service: logs the start and each event that
-// it is given under the tag Adjust and sends nothing.
+// it is given under the tag Adjust, and sends nothing, so no tracking listener is ever called.
 package com.adjust.sdk
 
 import android.content.Context
@@ -23,35 +23,23 @@ fun interface OnIsEnabledListener {
     fun onIsEnabledRead(isEnabled: Boolean)
 }
 
-class AdjustConfig(
-    val context: Context,
-    val appToken: String,
-    val environment: String,
-    val allowSuppressLogLevel: Boolean
-) {
+class AdjustConfig(context: Context, val appToken: String, val environment: String, allowSuppressLogLevel: Boolean) {
     private var logLevel = LogLevel.INFO
-    private var costDataInAttribution = false
-    private var onEventTrackingSucceededListener: OnEventTrackingSucceededListener? = null
-    private var onEventTrackingFailedListener: OnEventTrackingFailedListener? = null
+    private var costData = false
 
     fun setLogLevel(logLevel: LogLevel) {
         this.logLevel = logLevel
     }
 
     fun enableCostDataInAttribution() {
-        costDataInAttribution = true
+        costData = true
     }
 
-    fun setOnEventTrackingSucceededListener(listener: OnEventTrackingSucceededListener) {
-        onEventTrackingSucceededListener = listener
-    }
+    fun setOnEventTrackingSucceededListener(listener: OnEventTrackingSucceededListener) {}
 
-    fun setOnEventTrackingFailedListener(listener: OnEventTrackingFailedListener) {
-        onEventTrackingFailedListener = listener
-    }
+    fun setOnEventTrackingFailedListener(listener: OnEventTrackingFailedListener) {}
 
-    override fun toString() = "appToken=$appToken, environment=$environment, logLevel=$logLevel, " +
-        "costDataInAttribution=$costDataInAttribution"
+    override fun toString() = "appToken=$appToken, environment=$environment, logLevel=$logLevel, costData=$costData"
 
     companion object {
         const val ENVIRONMENT_SANDBOX = "sandbox"
@@ -86,14 +74,13 @@ class AdjustEvent(val eventToken: String) {
 }
 
 object Adjust {
-    private const val TAG = "Adjust"
-    private var config: AdjustConfig? = null
+    private var started = false
     private var enabled = false
 
     @JvmStatic
     fun initSdk(config: AdjustConfig) {
-        this.config = config
-        Log.i(TAG, "initSdk $config")
+        started = true
+        Log.i("Adjust", "initSdk $config")
     }
 
     @JvmStatic
@@ -102,12 +89,10 @@ object Adjust {
     }
 
     @JvmStatic
-    fun isEnabled(context: Context, listener: OnIsEnabledListener) {
-        listener.onIsEnabledRead(config != null && enabled)
-    }
+    fun isEnabled(context: Context, listener: OnIsEnabledListener) = listener.onIsEnabledRead(started && enabled)
 
     @JvmStatic
     fun trackEvent(event: AdjustEvent) {
-        Log.i(TAG, "trackEvent $event")
+        Log.i("Adjust", "trackEvent $event")
     }
 }

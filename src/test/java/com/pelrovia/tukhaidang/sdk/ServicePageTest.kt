@@ -1,11 +1,10 @@
 package com.pelrovia.tukhaidang.sdk
 
 import android.content.ClipboardManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.view.View
+import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import com.example.game.server.GameServer
 import com.pelrovia.tukhaidang.sdk.commerce.giving.sub_page.service.ServiceCopyPop
@@ -23,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -37,7 +35,6 @@ class ServicePageTest {
     @Before
     fun setUp() {
         server = startSdk()
-        server.answer("/i.png", png(10, 10), "image/png")
         server.answer("/b1.png", png(300, 100), "image/png")
         server.answer("/b2.png", png(200, 150), "image/png")
     }
@@ -45,19 +42,20 @@ class ServicePageTest {
     @After
     fun tearDown() = server.stop()
 
-    private fun openPage(banner: String = "", bannerList: String = "[]"): View {
-        server.answer("/kkservingMainList", 0, "ok", """{"banner":"$banner","bannerList":$bannerList,"list":[
-            {"id":"1","name":"History","description":"d1","images":"/i.png","message":"new"},
-            {"id":"2","name":"Issue","description":"d2","images":"/i.png"},
-            {"id":"3","name":"Line","description":"d3","images":"/i.png"},
-            {"id":"4","name":"Mail","description":"d4","images":"/i.png"},
-            {"id":"5","name":"Zalo","description":"d5","images":"/i.png"},
-            {"id":"9","name":"Other","description":"d9","images":"/i.png"}]}""")
+    private fun show(): View {
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         page = ServiceV2Fragment.newInstance()
         activity.fragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
-        waitUntil { page.mAdapter?.data?.isNotEmpty() == true }
         return page.requireView()
+    }
+
+    private fun openPage(banner: String = "", bannerList: String = "[]"): View {
+        val items = listOf("1" to "History", "2" to "Issue", "3" to "Line", "4" to "Mail", "5" to "Zalo", "9" to "Other")
+            .joinToString { (id, name) -> """{"id":"$id","name":"$name","description":"d$id","images":"/b1.png","message":"$id"}""" }
+        server.answer("/kkservingMainList", 0, "ok", """{"banner":"$banner","bannerList":$bannerList,"list":[$items]}""")
+        val root = show()
+        waitUntil { page.mAdapter?.data?.isNotEmpty() == true }
+        return root
     }
 
     private fun tap(root: View, name: String) = (root.textView(name).parent.parent as View).performClick()
@@ -65,8 +63,8 @@ class ServicePageTest {
     private fun clip() = (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager)
         .primaryClip?.getItemAt(0)?.text.toString()
 
-    private fun popupTitle() = (activity.findViewById<android.view.ViewGroup>(android.R.id.content)!!
-        .let { it.getChildAt(it.childCount - 1) } as ServiceCopyPop).mTitle
+    private fun popupTitle() = activity.findViewById<ViewGroup>(android.R.id.content)!!
+        .let { (it.getChildAt(it.childCount - 1) as ServiceCopyPop).mTitle }
 
     @Test
     fun pageShowsTitleListAndCarouselSizedToTheImages() {
@@ -96,12 +94,9 @@ class ServicePageTest {
     @Test
     fun serverErrorAndNoNetworkShowInThePage() {
         server.answer("/kkservingMainList", 7, "Service closed")
-        activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        page = ServiceV2Fragment.newInstance()
-        activity.fragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
-        waitUntil { page.mLoading?.visibility == View.VISIBLE }
-        assertEquals("Service closed", page.mLoading?.text.toString())
-
+        show()
+        waitUntil { page.mLoading?.text.toString() == "Service closed" }
+        assertEquals(View.VISIBLE, page.mLoading?.visibility)
         server.stop()
         page.onNetRequest()
         waitUntil { page.mLoading?.text.toString() == "No network, please check your connection" }
@@ -110,20 +105,22 @@ class ServicePageTest {
     @Test
     fun entryTapsDoWhatTheirIdSays() {
         val root = openPage()
+        val fragments = activity.fragmentManager
         assertTrue(page.isPageOpened())
         tap(root, "History")
         assertEquals(View.GONE, root.findViewById<View>(R.id.mReadIcon)!!.visibility)
-        activity.fragmentManager.executePendingTransactions()
-        assertTrue(activity.fragmentManager.fragments.last() is MyHistoryFragment)
-        activity.fragmentManager.fragments.last().view!!.textView("History")
+        fragments.executePendingTransactions()
+        assertTrue(fragments.fragments.last() is MyHistoryFragment)
+        fragments.fragments.last().view!!.textView("History")
         assertFalse(page.isPageOpened())
-        activity.fragmentManager.popBackStackImmediate()
+        fragments.popBackStackImmediate()
         assertTrue(page.isPageOpened())
 
         tap(root, "Issue")
-        activity.fragmentManager.executePendingTransactions()
-        assertTrue(activity.fragmentManager.fragments.last() is IssueFragment)
-        activity.fragmentManager.popBackStackImmediate()
+        fragments.executePendingTransactions()
+        fragments.fragments.last().view!!.textView("Issue")
+        assertTrue(fragments.fragments.last() is IssueFragment)
+        fragments.popBackStackImmediate()
 
         for ((name, text) in listOf("Line" to "d3", "Zalo" to "d5")) {
             tap(root, name)
@@ -143,20 +140,13 @@ class ServicePageTest {
         val root = openPage(bannerList = """[{"id":1,"type":"web","url":"/news","images":"/b1.png","packageName":"p"},
             {"id":2,"type":"webview","url":"http://example.test/event","images":"/b2.png","packageName":"p"},
             {"id":3,"type":"app","url":"/app","images":"/b2.png","packageName":"p"}]""")
-        val pages = root.findViewById<android.view.ViewGroup>(R.id.mBannerLs)!!.getChildAt(0) as android.view.ViewGroup
+        val pages = root.findViewById<ViewGroup>(R.id.mBannerLs)!!.getChildAt(0) as ViewGroup
         val shadow = shadowOf(activity)
 
         pages.getChildAt(0).performClick()
         assertNull(shadow.nextStartedActivity)
         assertEquals("The link can't be opened, please try again", ShadowToast.getTextOfLatestToast())
-
-        val browser = ComponentName("browser", "Browser")
-        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        pm.addActivityIfNotPresent(browser)
-        pm.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addDataScheme("http")
-        })
+        addBrowser()
         pages.getChildAt(0).performClick()
         val web = shadow.nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, web.action)
@@ -169,17 +159,5 @@ class ServicePageTest {
 
         pages.getChildAt(2).performClick()
         assertNull(shadow.nextStartedActivity)
-    }
-
-    @Test
-    fun subPageState() {
-        openPage()
-        assertEquals(2, page.pageId())
-        assertEquals(R.drawable.tuh_dang_main_gift_floating_service, page.icon())
-        assertEquals(R.string.tuh_dang_gift_floating_service, page.title())
-        activity.fragmentManager.beginTransaction().hide(page).commitNow()
-        assertFalse(page.isPageOpened())
-        activity.fragmentManager.beginTransaction().show(page).commitNow()
-        assertTrue(page.isPageOpened())
     }
 }

@@ -1,9 +1,7 @@
 package com.pelrovia.tukhaidang.sdk
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import androidx.appcompat.app.AppCompatActivity
 import com.example.game.server.GameServer
 import com.pelrovia.tukhaidang.sdk.commerce.shop.TenderHelper
@@ -20,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -126,13 +123,7 @@ class TenderHelperTest {
         val data = """{"mode":"browser","url":"http://pay.test/o1","referer":"o1"}"""
         pay("card", data)
         assertEquals("The link can't be opened, please try again", ShadowToast.getTextOfLatestToast())
-        val browser = ComponentName("browser", "Browser")
-        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
-        pm.addActivityIfNotPresent(browser)
-        pm.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addDataScheme("http")
-        })
+        addBrowser()
         assertEquals("http://pay.test/o1", pay("card", data)!!.dataString)
         assertTrue(events.isEmpty())
     }

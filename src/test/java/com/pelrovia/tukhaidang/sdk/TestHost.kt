@@ -43,3 +43,14 @@ fun android.view.View.textView(text: String): android.widget.TextView {
 
 /** What was logged under tag, a line each. */
 fun logs(tag: String) = org.robolectric.shadows.ShadowLog.getLogsForTag(tag).map { it.msg }
+
+/** Lets a browser open http urls. */
+fun addBrowser() {
+    val browser = android.content.ComponentName("browser", "Browser")
+    val pm = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().packageManager)
+    pm.addActivityIfNotPresent(browser)
+    pm.addIntentFilterForActivity(browser, android.content.IntentFilter(android.content.Intent.ACTION_VIEW).apply {
+        addCategory(android.content.Intent.CATEGORY_DEFAULT)
+        addDataScheme("http")
+    })
+}
