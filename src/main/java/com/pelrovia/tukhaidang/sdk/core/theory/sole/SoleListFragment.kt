@@ -20,13 +20,13 @@ import me.yokeyword.fragmentation.SupportFragment
  * asks onNetRequest for the list, which hands it to loadListDate.
  */
 abstract class SoleListFragment<T> : SupportFragment(), OnItemClickListener {
-    /** Whether further pages of the list may be loaded after the first. */
+    /** Whether further pages may be loaded; the pages here load their list whole, so none reads it. */
     var enableLoadMore = true
 
     /** Whether the list is asked for again each time the page is shown. */
     var alwaysRefresh = false
 
-    /** Whether a back press goes on to the host's own handling. */
+    /** Whether a back press goes on to Fragmentation's handling, for the host that routes it. */
     var mSuperBackPressedSupport = true
 
     /** Set once onInitView has run. */
