@@ -7,12 +7,13 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
+import com.pelrovia.tukhaidang.sdk.commerce.shop.ui.PayWebViewActivityPanel
 
 class ByAndroidPayingActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Log.i(TAG, "order ${intent.getStringExtra(DATA)}: answered unpaid")
-        setResult(RESULT_OK, Intent().putExtra("PayWebViewResult", false))
+        setResult(RESULT_OK, Intent().putExtra(PayWebViewActivityPanel.PAY_WEB_VIEW_RESULT, false))
         finish()
     }
 
