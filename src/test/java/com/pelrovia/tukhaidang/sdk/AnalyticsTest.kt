@@ -43,7 +43,7 @@ class AnalyticsTest {
     fun tokensFillUpdateAndComeBackOnTheNextStart() {
         val first = newStart()
         first.addAdjustGameAppEventList(listOf(AdjustTokenBean("login", "t1"), AdjustTokenBean("sign_up", "t2")))
-        first.inLogin()
+        newStart().inLogin()
         assertTrue(lastAdjust().startsWith("trackEvent token=t1,"))
         first.addAdjustGameAppEventList(listOf(AdjustTokenBean("login", "t3"), AdjustTokenBean("purchase", "t4")))
         first.inLogin()
@@ -52,8 +52,10 @@ class AnalyticsTest {
         assertTrue(lastAdjust().startsWith("trackEvent token=,"))
 
         val later = newStart()
-        later.recharge("p1", "10", "card")
-        assertTrue(lastAdjust().startsWith("trackEvent token=t4,"))
+        later.gameSigIn()
+        assertTrue(lastAdjust().startsWith("trackEvent token=t2,"))
+        later.inLogin()
+        assertTrue(lastAdjust().startsWith("trackEvent token=t3,"))
     }
 
     @Test

@@ -150,12 +150,12 @@ class ServicePageTest {
         pages.getChildAt(0).performClick()
         val web = shadow.nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, web.action)
-        assertTrue(web.dataString!!.startsWith("${server.url}/news?id=1.0&type=web&url=%2Fnews"))
+        assertTrue(web.dataString!!.startsWith("${server.url}/news?id=1&type=web&url=%2Fnews"))
 
         pages.getChildAt(1).performClick()
         val webView = shadow.nextStartedActivity
         assertEquals(WebViewActivity::class.java.name, webView.component!!.className)
-        assertTrue(webView.getStringExtra(WebViewActivity.URL)!!.startsWith("http://example.test/event?id=2.0"))
+        assertTrue(webView.getStringExtra(WebViewActivity.URL)!!.startsWith("http://example.test/event?id=2&"))
 
         pages.getChildAt(2).performClick()
         assertNull(shadow.nextStartedActivity)

@@ -35,7 +35,7 @@ class AdjustLibUtil private constructor() {
         val token = MetaDataUtils.getMetaDataInApp("adjustToken")
         Log.d(TAG, "onInit: $token")
         val config = AdjustConfig(TuhDangScrip.getContext(), token, if(isOnDebug) AdjustConfig.ENVIRONMENT_SANDBOX else AdjustConfig.ENVIRONMENT_PRODUCTION, true)
-        config.setLogLevel(if(isOnDebug) LogLevel.WARN else LogLevel.VERBOSE)
+        config.setLogLevel(if(isOnDebug) LogLevel.VERBOSE else LogLevel.WARN)
         config.enableCostDataInAttribution()
         config.setOnEventTrackingSucceededListener {
             Log.d(TAG, "Succeeded eventToken : ${it.eventToken} , message: ${it.message}")

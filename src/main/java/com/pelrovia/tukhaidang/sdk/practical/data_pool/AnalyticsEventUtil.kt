@@ -221,6 +221,7 @@ class AnalyticsEventUtil private constructor() {
     fun addAdjustGameAppEventList(list: List<AdjustTokenBean>) {
         if (mAdjustEvenTokenList.isEmpty()) {
             this.mAdjustEvenTokenList.addAll(list)
+            ABuff.get().put(ADJUST_TAG, GsonUtils.toJson(mAdjustEvenTokenList))
             return
         }
         // Entries whose names are not already present are not added here.
@@ -231,7 +232,7 @@ class AnalyticsEventUtil private constructor() {
                 }
             }
         }
-        ABuff.get().put(ADJUST_TAG, GsonUtils.toJson(list))
+        ABuff.get().put(ADJUST_TAG, GsonUtils.toJson(mAdjustEvenTokenList))
     }
 
 

@@ -12,7 +12,8 @@ data class ServiceBannerModel(
 ) {
 
     fun toMap(): Map<String, Any> {
-        return GsonUtils.fromJson(GsonUtils.toJson(this), Map::class.java) as Map<String, Any>
+        // Gson reads every number back as a Double, so id is put back as the Int it is.
+        return GsonUtils.fromJson(GsonUtils.toJson(this), Map::class.java) as Map<String, Any> + ("id" to id)
     }
 
     companion object {
