@@ -38,7 +38,7 @@ object TuhDangScrip {
      * The locale of the app's resources, which the SDK's strings and currency follow.
      */
     @JvmStatic
-    fun local(): Locale = mApp.resources.configuration.locales[0]
+    fun locale(): Locale = mApp.resources.configuration.locales[0]
 }
 
 class Configurator(private val serverUrl: String) {

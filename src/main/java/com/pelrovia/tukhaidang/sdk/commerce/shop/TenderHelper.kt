@@ -169,7 +169,7 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
 
         // A mode matching no branch ends here without calling the listener.
         when {
-            checkLeve1(payMode) -> {
+            isAndroidPayMode(payMode) -> {
                 // 服务器返回的带参字符串, 由安卓根据需求自行封装参数
                 entryAndroidPay(mContext, payingToOrder.toString())
             }
@@ -217,7 +217,7 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
     /**
      * 判断是否为安卓端发起的支付方式
      */
-    private fun checkLeve1(payMode: String?): Boolean {
+    private fun isAndroidPayMode(payMode: String?): Boolean {
         // Matching is exact and case-sensitive. A null mode returns false.
         val modes = arrayOf("zfypay", "alipay", "miniprogram", "heepay")
         modes.forEach {
@@ -257,7 +257,7 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
         if (mPayResult == null) {
             // This is the registry overload without a lifecycle owner, so it stays registered
             // until onDestroy calls unregister.
-            mPayResult = activity.activityResultRegistry.register(TAG, PayIngContact()) { mIntent ->
+            mPayResult = activity.activityResultRegistry.register(TAG, PayingContract()) { mIntent ->
                 val payResult = mIntent.getBooleanExtra("PayWebViewResult", false)
                 val isBack = mIntent.getBooleanExtra("PAY_WEB_VIEW_BACK", false)
                 // A back press reports onVanish and never reaches onResult, so it does not count
@@ -272,7 +272,7 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
         }
     }
 
-    class PayIngContact : ActivityResultContract<Intent, Intent>() {
+    class PayingContract : ActivityResultContract<Intent, Intent>() {
         /**
          * Never returns null. A missing result intent becomes an empty Intent, so both flags read
          * false and the callback reports a failure.
@@ -282,8 +282,8 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
             if (mResIntent == null) {
                 mResIntent = Intent()
             }
-            // The raw result code travels in the returned intent under PAY_INC_RESULT_CODE.
-            mResIntent.putExtra(PAY_INC_RESULT_CODE, resultCode)
+            // The raw result code travels in the returned intent under PAYING_RESULT_CODE.
+            mResIntent.putExtra(PAYING_RESULT_CODE, resultCode)
             return mResIntent
         }
 
@@ -296,7 +296,7 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
 
     companion object {
 
-        private const val PAY_INC_RESULT_CODE = "PayIngContactResultCode"
+        private const val PAYING_RESULT_CODE = "PayIngContactResultCode"
 
         /**
          * 支付窗口的TAG
@@ -318,12 +318,12 @@ class TenderHelper private constructor() : TenderHelperCycle<PayBeanList> {
         fun currencyStr(): String {
             // Currency.getInstance throws IllegalArgumentException when the locale's country has
             // no ISO 4217 currency.
-            return Currency.getInstance(TuhDangScrip.local()).symbol ?: ""
+            return Currency.getInstance(TuhDangScrip.locale()).symbol ?: ""
         }
 
         @JvmStatic
         fun currencyUnitStr(): String {
-            return Currency.getInstance(TuhDangScrip.local()).currencyCode ?: ""
+            return Currency.getInstance(TuhDangScrip.locale()).currencyCode ?: ""
         }
 
     }
