@@ -49,7 +49,7 @@ class AnalyticsEventUtil private constructor() {
         FirebaseAnalytics.getInstance(TuhDangScrip.getContext())
     }
 
-    private val mAdjustEvenTokenList = ArrayList<AdjustTokenBean>()
+    private val mAdjustEventTokenList = ArrayList<AdjustTokenBean>()
 
     init {
         // Restore the cached Adjust event tokens
@@ -61,7 +61,7 @@ class AnalyticsEventUtil private constructor() {
                 TypeBuilder.newInstance(List::class.java).beginSubType(AdjustTokenBean::class.java)
                     .endSubType().build()
             )
-            mAdjustEvenTokenList.addAll(tokens)
+            mAdjustEventTokenList.addAll(tokens)
         }
     }
 
@@ -205,8 +205,8 @@ class AnalyticsEventUtil private constructor() {
      */
     private fun onAdjustToken(mEventName: String): String {
         Log.d(TAG, "onAdjustToken_mEventName: $mEventName")
-        Log.d(TAG, "onAdjustToken_mAdjustEvenTokenList: $mAdjustEvenTokenList")
-        val token = mAdjustEvenTokenList.firstOrNull {
+        Log.d(TAG, "onAdjustToken_mAdjustEventTokenList: $mAdjustEventTokenList")
+        val token = mAdjustEventTokenList.firstOrNull {
             it.name == mEventName
         }
         Log.d(TAG, "onAdjustToken_token: ${token?.token ?: ""}")
@@ -219,20 +219,20 @@ class AnalyticsEventUtil private constructor() {
      * and a later duplicate in list overwrites an earlier one.
      */
     fun addAdjustGameAppEventList(list: List<AdjustTokenBean>) {
-        if (mAdjustEvenTokenList.isEmpty()) {
-            this.mAdjustEvenTokenList.addAll(list)
-            ABuff.get().put(ADJUST_TAG, GsonUtils.toJson(mAdjustEvenTokenList))
+        if (mAdjustEventTokenList.isEmpty()) {
+            this.mAdjustEventTokenList.addAll(list)
+            ABuff.get().put(ADJUST_TAG, GsonUtils.toJson(mAdjustEventTokenList))
             return
         }
         // Entries whose names are not already present are not added here.
-        for ((index, value) in this.mAdjustEvenTokenList.withIndex()) {
+        for ((index, value) in this.mAdjustEventTokenList.withIndex()) {
             list.forEach {
                 if (value.name == it.name) {
-                    this.mAdjustEvenTokenList[index] = it
+                    this.mAdjustEventTokenList[index] = it
                 }
             }
         }
-        ABuff.get().put(ADJUST_TAG, GsonUtils.toJson(mAdjustEvenTokenList))
+        ABuff.get().put(ADJUST_TAG, GsonUtils.toJson(mAdjustEventTokenList))
     }
 
 
