@@ -17,7 +17,7 @@ import me.yokeyword.fragmentation.SupportFragment
 /**
  * The SDK's list page: fixed headers over a list of getItemLayout() rows, with header views of its
  * own, and a text for errors. The first time the page is shown (each time, with alwaysRefresh) it
- * asks onNetRequest for the list, which hands it to loadListDate.
+ * asks onNetRequest for the list, which hands it to loadListData.
  */
 abstract class SoleListFragment<T> : SupportFragment(), OnItemClickListener {
     /** Whether further pages may be loaded; the pages here load their list whole, so none reads it. */
@@ -83,10 +83,10 @@ abstract class SoleListFragment<T> : SupportFragment(), OnItemClickListener {
 
     abstract fun getItemLayout(): Int
 
-    /** Asks for the list; the answer goes to loadListDate, an error to mLoading. */
+    /** Asks for the list; the answer goes to loadListData, an error to mLoading. */
     abstract fun onNetRequest()
 
-    fun loadListDate(list: List<T>) {
+    fun loadListData(list: List<T>) {
         mAdapter?.setList(list)
         mLoading?.visibility = View.GONE
         loaded = true

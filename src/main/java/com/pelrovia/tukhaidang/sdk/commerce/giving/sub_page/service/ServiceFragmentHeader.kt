@@ -52,7 +52,7 @@ class ServiceFragmentHeader @JvmOverloads constructor(
      * An empty list returns false so the caller falls back to the single image. A non-empty list
      * replaces the adapter data rather than appending.
      */
-    private fun upDataLs(ls: List<ServiceBannerModel>): Boolean {
+    private fun updateBannerLs(ls: List<ServiceBannerModel>): Boolean {
         if (ls.isEmpty()) return false
         mBag.visibleAlphaAnimation()
         mAdapter.addAll(ls)
@@ -60,7 +60,7 @@ class ServiceFragmentHeader @JvmOverloads constructor(
         return true
     }
 
-    fun onUpPu(item: GiftFloatServiceList?, mItemClick: (ServiceBannerModel) -> Unit) {
+    fun onShowBanner(item: GiftFloatServiceList?, mItemClick: (ServiceBannerModel) -> Unit) {
         // measure(0, 0) is an unspecified measure. The size logged below is only diagnostic.
         mBag.measure(0, 0)
         SizeUtils.forceGetViewSize(mBag) {
@@ -74,7 +74,7 @@ class ServiceFragmentHeader @JvmOverloads constructor(
         val banners = item?.bannerLs ?: listOf()
         // The click handler is attached only when the carousel has items. The single image gets
         // none.
-        if (!upDataLs(banners)) onShowImg(item?.banner ?: "")
+        if (!updateBannerLs(banners)) onShowImg(item?.banner ?: "")
         else mAdapter.mItemClick = mItemClick
     }
 

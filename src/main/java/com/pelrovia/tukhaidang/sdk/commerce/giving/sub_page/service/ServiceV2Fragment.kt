@@ -56,7 +56,7 @@ class ServiceV2Fragment : SoleListFragment<GiftFloatServiceItemList>(), RiteSubP
     /**
      * Starts as true, so the page counts as open until onPageOpenedStatus says otherwise.
      */
-    private var onViewOpened = true
+    private var mPageOpened = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -94,7 +94,7 @@ class ServiceV2Fragment : SoleListFragment<GiftFloatServiceItemList>(), RiteSubP
         post("/kkservingMainList")
             .asyncObj(ModulesClazz(GiftFloatServiceList::class.java)) {
                 success { response ->
-                    loadListDate(response.list)
+                    loadListData(response.list)
                     onHeader(response)
                 }
                 failure { e ->
@@ -209,14 +209,14 @@ class ServiceV2Fragment : SoleListFragment<GiftFloatServiceItemList>(), RiteSubP
      * 当前Fragment 是否显示
      */
     override fun onPageOpenedStatus(mOpenedStatus: Boolean) {
-        onViewOpened = mOpenedStatus
+        mPageOpened = mOpenedStatus
     }
 
     /**
      * 当前Fragment 是否显示
      */
     override fun isPageOpened(): Boolean {
-        return onViewOpened
+        return mPageOpened
     }
 
     override fun onRootView(): View {
@@ -246,11 +246,11 @@ class ServiceV2Fragment : SoleListFragment<GiftFloatServiceItemList>(), RiteSubP
     override fun pageId(): Int = 2
 
     private fun onHeader(banner: GiftFloatServiceList) {
-        // Set before onUpPu, which resizes the carousel at once.
+        // Set before onShowBanner, which resizes the carousel at once.
         mHeader?.onResize = { v, ls ->
             onResize(v, ls)
         }
-        mHeader?.onUpPu(banner) {
+        mHeader?.onShowBanner(banner) {
             handleBanner(it)
         }
     }
