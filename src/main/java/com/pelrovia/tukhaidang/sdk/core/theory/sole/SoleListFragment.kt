@@ -49,7 +49,7 @@ abstract class SoleListFragment<T> : SupportFragment(), OnItemClickListener {
         mList = RecyclerView(_mActivity)
         root.addView(mFixedHeader)
         root.addView(mLoading)
-        root.addView(ScrollView(_mActivity).apply { addView(mList) }, LinearLayout.LayoutParams(-1, 0, 1f))
+        root.addView(ScrollView(_mActivity).apply { addView(mList) }, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         return root
     }
 

@@ -39,7 +39,6 @@ class ServiceFragmentHeader @JvmOverloads constructor(
         mBag = findViewById(R.id.mBag)
         mBagLite = findViewById(R.id.mBagLite)
         mBannerLs = findViewById(R.id.mBannerLs)
-        mBag = findViewById(R.id.mBag)
         // Both containers start hidden. Only the branch that actually loads content reveals its
         // own.
         mBagLite.visibility = View.GONE

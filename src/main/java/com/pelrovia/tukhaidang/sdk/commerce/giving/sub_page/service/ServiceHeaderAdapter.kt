@@ -27,11 +27,9 @@ class ServiceHeaderAdapter(
         parent: ViewGroup?,
         viewType: Int
     ): ServiceHeaderViewHolder {
-        val view = run {
-            layoutInflater.inflate(
-                R.layout.tuh_dang_main_service_fragment_header_list_item, parent, false
-            )
-        } ?: run { View(context) }
+        val view = layoutInflater.inflate(
+            R.layout.tuh_dang_main_service_fragment_header_list_item, parent, false
+        )
         // Every page is forced to MATCH_PARENT so it fills the banner, whatever the item layout
         // declares.
         view.layoutParams = ViewGroup.LayoutParams(

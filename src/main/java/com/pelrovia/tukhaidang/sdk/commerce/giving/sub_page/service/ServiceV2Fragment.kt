@@ -142,7 +142,7 @@ class ServiceV2Fragment : SoleListFragment<GiftFloatServiceItemList>(), RiteSubP
             "3" -> {
                 // The description is copied to the clipboard before the popup shows. mTitle is set
                 // here and set again in onShow.
-                val pop = (ServiceCopyPop(_mActivity)).apply {
+                val pop = ServiceCopyPop(_mActivity).apply {
                     mTitle = item.name
                 }
                 ClipboardUtils.copyText(item.description)
@@ -361,12 +361,11 @@ class ServiceV2Fragment : SoleListFragment<GiftFloatServiceItemList>(), RiteSubP
             }
 
             "webview" -> {
-                val innUrl1 = innUrl
                 WebViewActivity.entry(
                     requireContext(),
-                    "${AppUtils.getAppName()}",
+                    AppUtils.getAppName(),
                     null,
-                    innUrl1
+                    innUrl
                 )
             }
         }
